@@ -37,18 +37,20 @@ internal class RestClientForecastOperation(
 
     private suspend fun fetchForecast(location: ForecastLocation): Either<ForecastError, ForecastResponse> {
         // exchange may return null; that case is reported as Generic rather than as a status
-        // error.
+        // error. The response is left open here, so its body can still be read, and closed below.
         val response = client.get()
             .uri(configuration.forecastsUrl(location))
             .accept(MediaType.APPLICATION_JSON)
-            .exchange { _, response -> response }
+            .exchange({ _, response -> response }, false)
             ?: return ForecastError.Generic(IllegalStateException("No response")).left()
         // Only 200 is parsed. 404 maps to LocationNotFound, and every other status, such as 304 or
         // 5xx, maps to NotAvailable with the status text.
-        return when {
-            response.isOk -> response.deserializeToForecastResponse(location).right()
-            response.isNotFound -> ForecastError.LocationNotFound(location).left()
-            else -> ForecastError.NotAvailable(location, response.statusCode.toString()).left()
+        return response.use {
+            when {
+                response.isOk -> response.deserializeToForecastResponse(location).right()
+                response.isNotFound -> ForecastError.LocationNotFound(location).left()
+                else -> ForecastError.NotAvailable(location, response.statusCode.toString()).left()
+            }
         }
     }
 
