@@ -1,6 +1,6 @@
 // Example caller: for each location id on the command line, fetches its forecast from the
-// service at localhost:8080 (the stub by default), validates the fetched key, then validates
-// again with the hash that came back.
+// service at localhost:8080, where the stub listens by default, validates the fetched key, then
+// validates again with the hash that came back.
 import org.springframework.web.client.RestClient
 import ventures.dvc.karbon.location.ForecastLocation
 import ventures.dvc.karbon.provider.ForecastHash
